@@ -234,10 +234,9 @@ public class ReservationCheckerService extends Service {
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, myIntent,
 					Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			Notification notification = new Notification(R.drawable.ic_launcher, 
-					getString(R.string.app_name), System.currentTimeMillis());
-
-			notification.setLatestEventInfo(this, title, message, pendingIntent);
+			Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+					.setTicker(getString(R.string.app_name)).setWhen(System.currentTimeMillis())
+					.setContentTitle(title).setContentText(message).setContentIntent(pendingIntent).build();
 			
 			if(Utility.getSettingsBoolean(this, "config_sound_enable", 
 					false)){

@@ -1,0 +1,16 @@
+package sk.norvinor.eutransit;
+
+/**
+ * One drawer entry.
+ */
+public interface IMenuItem {
+	public String getTitle();
+
+	public String getItemTitle();
+
+	public MenuItemTypes getType();
+
+	public Boolean canSelect();
+
+	public Integer getViewType();
+}
