@@ -1,4 +1,5 @@
-// Stands in for the app's booking service (every host in stubs/hosts): http on 127.0.0.1:80 and https on 127.0.0.1:443,
+// Stands in for the app's booking service (every host in stubs/hosts): http on port 80 and https on port 443 of the address
+// stubs/hosts gives its names (127.0.0.1),
 // one in-memory state loaded from the seed file (system property stub.seed), only the calls the app makes.
 package stubs;
 
@@ -105,7 +106,7 @@ public class BookingService
 		if (s_http != null)
 			return;
 		HttpServer http = null, https = null;
-		InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+		InetAddress loopback = InetAddress.getByName("service.example");
 		try
 		{
 			http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);

@@ -1,0 +1,93 @@
+package sk.norvinor.eutransit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tortenia.utility.Utility;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.BookingService;
+
+/**
+ * Base of the tests: the booking service stand-in runs for each test class; helpers wait for the app's
+ * background work and follow the activities it starts.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest
+{
+	public static final String USER_EMAIL = "jana@mail.example";
+	public static final String USER_PASSWORD = "jana123";
+	public static final String CARRIER_EMAIL = "dispatch@tatrabus.example";
+	public static final String CARRIER_PASSWORD = "tatra123";
+
+	@BeforeClass
+	public static void startService() throws Exception
+	{
+		BookingService.start();
+	}
+
+	@AfterClass
+	public static void stopService()
+	{
+		BookingService.stop();
+	}
+
+	protected static Application app()
+	{
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 15 s. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException
+	{
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Saves an account as LoginActivity does after a login, without a session token. */
+	protected static void saveAccount(UserTypes type, String email, String password)
+	{
+		Utility.setSettingsString(app(), email, "config_user_email");
+		Utility.setSettingsString(app(), password, "config_user_password");
+		Utility.setSettingsInteger(app(), type.getIndex(), "user_type");
+	}
+
+	/** The message of the latest alert dialog, null when none was shown. */
+	protected static String dialogMessage()
+	{
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	protected static Intent nextStartedActivity()
+	{
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** Builds and shows the activity that the intent names, as the system would. */
+	protected static <T extends Activity> T follow(Intent intent, Class<T> expected)
+	{
+		assertTrue("no activity started", intent != null && intent.getComponent() != null);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
