@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.tortenia.utility.Utility;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,6 +47,14 @@ public abstract class AppTest
 	public static void stopService()
 	{
 		BookingService.stop();
+	}
+
+	/** Unbinds the services a test's activities bound, so their timers and threads end with the test. */
+	@After
+	public void unbindServices()
+	{
+		for (ServiceConnection connection : new ArrayList<>(shadowOf(app()).getBoundServiceConnections()))
+			app().unbindService(connection);
 	}
 
 	protected static Application app()
