@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.tortenia.utility.Utility;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -65,13 +67,28 @@ public abstract class AppTest
 	/** Runs the main looper until the condition holds, for at most 15 s. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		long deadline = System.currentTimeMillis() + 15000;
+		waitFor(condition, 15000);
+	}
+
+	protected static void waitFor(BooleanSupplier condition, long milliseconds) throws InterruptedException
+	{
+		long deadline = System.currentTimeMillis() + milliseconds;
 		while (!condition.getAsBoolean())
 		{
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Opens the user main screen with the user's saved account and taps the drawer entry of the view. */
+	protected static MainUserActivity openUserView(MenuViewUserTypes view)
+	{
+		saveAccount(UserTypes.User, USER_EMAIL, USER_PASSWORD);
+		MainUserActivity activity = Robolectric.buildActivity(MainUserActivity.class).setup().get();
+		((ListView) activity.findViewById(R.id.main_activity_lvMenu)).performItemClick(null, view.getIndex(), view.getIndex());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return activity;
 	}
 
 	/** Saves an account as LoginActivity does after a login, without a session token. */

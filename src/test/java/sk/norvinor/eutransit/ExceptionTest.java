@@ -1,12 +1,9 @@
 package sk.norvinor.eutransit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.tortenia.utility.Constants;
 import com.tortenia.utility.ExceptionItem;
@@ -16,7 +13,6 @@ import com.tortenia.utility.Utility;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,18 +40,6 @@ public class ExceptionTest extends AppTest
 		Thread.setDefaultUncaughtExceptionHandler(m_handler);
 	}
 
-	/** Like waitFor, with room for the upload's five-second settling pause. */
-	private static void waitLong(BooleanSupplier condition) throws InterruptedException
-	{
-		long deadline = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private static List<String> stored()
 	{
 		List<String> messages = new ArrayList<>();
@@ -79,7 +63,7 @@ public class ExceptionTest extends AppTest
 		Utility.log(app(), new IllegalArgumentException("logged"));
 		assertEquals(List.of("java.lang.IllegalArgumentException: logged", "java.lang.IllegalStateException: crash"), stored());
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitLong(() -> stored().isEmpty());
+		waitFor(() -> stored().isEmpty(), 60000);
 	}
 
 	@Test
@@ -93,8 +77,8 @@ public class ExceptionTest extends AppTest
 			Robolectric.buildActivity(MainCarrierActivity.class).setup();
 			app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			// the second post starts once the first one's outcome is applied
-			waitLong(() -> ShadowLog.getLogsForTag(Constants.TAG).stream()
-					.filter(item -> item.msg.equals("Http request: " + Constants.SERVICE_EXCEPTION_URL)).count() == 2);
+			waitFor(() -> ShadowLog.getLogsForTag(Constants.TAG).stream()
+					.filter(item -> item.msg.equals("Http request: " + Constants.SERVICE_EXCEPTION_URL)).count() == 2, 60000);
 			assertEquals(2, stored().size());
 		}
 		finally

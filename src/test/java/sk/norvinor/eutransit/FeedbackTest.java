@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -24,10 +19,7 @@ public class FeedbackTest extends AppTest
 	/** Opens the Feedback drawer entry of the user main screen, fills the form (device data ticked) and sends it. */
 	private static MainUserActivity open(String email, String message)
 	{
-		MainUserActivity activity = Robolectric.buildActivity(MainUserActivity.class).setup().get();
-		ListView menu = activity.findViewById(R.id.main_activity_lvMenu);
-		menu.performItemClick(null, MenuViewUserTypes.ViewFeedback.getIndex(), 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		MainUserActivity activity = openUserView(MenuViewUserTypes.ViewFeedback);
 		((EditText) activity.findViewById(R.id.fragment_view_feedback_etEmail)).setText(email);
 		((EditText) activity.findViewById(R.id.fragment_view_feedback_etMessage)).setText(message);
 		((CheckBox) activity.findViewById(R.id.fragment_view_feedback_chbIncludeSystemData)).setChecked(true);

@@ -2,17 +2,11 @@ package sk.norvinor.eutransit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -24,9 +18,7 @@ public class InviteTest extends AppTest
 	/** Opens the Invite drawer entry of the user main screen, fills the form and sends it. */
 	private static MainUserActivity send(String... values)
 	{
-		MainUserActivity activity = Robolectric.buildActivity(MainUserActivity.class).setup().get();
-		((ListView) activity.findViewById(R.id.main_activity_lvMenu)).performItemClick(null, MenuViewUserTypes.ViewInvite.getIndex(), 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		MainUserActivity activity = openUserView(MenuViewUserTypes.ViewInvite);
 		for (int i = 0; i < FIELDS.length; i++)
 			((EditText) activity.findViewById(FIELDS[i])).setText(values[i]);
 		shadowOf(activity).clickMenuItem(R.id.main_menu_iSend);

@@ -15,39 +15,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubs.BookingService;
 
 /**
  * Starts the app as the launcher does, inside Robolectric: the splash, then each activity the app opens.
  * Prints every screen's visible texts and saves it as target/screen-N-Name.png.
  * Run: mvn -q test -Dtest=Launch
  */
-@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
-public class Launch
+public class Launch extends AppTest
 {
-	@BeforeClass
-	public static void startService() throws Exception
-	{
-		BookingService.start();
-	}
-
-	@AfterClass
-	public static void stopService()
-	{
-		BookingService.stop();
-	}
-
 	@Test
 	public void launch() throws Exception
 	{

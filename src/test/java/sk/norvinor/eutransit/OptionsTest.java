@@ -1,30 +1,20 @@
 package sk.norvinor.eutransit;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.widget.ListView;
 
 import com.tortenia.utility.Utility;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class OptionsTest extends AppTest
 {
 	@Test
 	public void optionsShowTheFourSettingsAndClicksChangeWhatTheAppReads()
 	{
-		saveAccount(UserTypes.User, USER_EMAIL, USER_PASSWORD);
-		ActivityController<MainUserActivity> controller = Robolectric.buildActivity(MainUserActivity.class).setup();
-		MainUserActivity activity = controller.get();
-		((ListView) activity.findViewById(R.id.main_activity_lvMenu)).performItemClick(null, 2, 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		MainUserActivity activity = openUserView(MenuViewUserTypes.ViewOptions);
 		OptionsFragment options = (OptionsFragment) activity.getFragmentManager().findFragmentById(R.id.main_activity_flFrameContent);
 		ListView list = options.getView().findViewById(android.R.id.list);
 
@@ -41,6 +31,5 @@ public class OptionsTest extends AppTest
 			list.performItemClick(null, i, i);
 			assertEquals(defaults[i], Utility.getSettingsBoolean(activity, keys[i], !defaults[i]));
 		}
-		controller.pause().stop().destroy();
 	}
 }
