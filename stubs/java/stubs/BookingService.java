@@ -1,10 +1,9 @@
-// Stands in for the app's booking service (every host in stubs/hosts): http on port 80 and https on port 443 of the address
+// Stands in for the app's booking service (every host in stubs/hosts): https on port 443 of the address
 // stubs/hosts gives its names (127.0.0.1),
 // one in-memory state loaded from the seed file (system property stub.seed), only the calls the app makes.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -51,7 +50,7 @@ public class BookingService
 	private static final String WIRE_DATE = "yyyy-MM-dd'T'HH:mm:ss.SSS";
 	private static final char[] PASSWORD = "changeit".toCharArray();
 
-	private static HttpServer s_http, s_https;
+	private static HttpsServer s_https;
 	private static ExecutorService s_executor;
 	private static List<JSONObject> s_accounts, s_feedback, s_exceptions;
 	private static Map<String, JSONObject> s_sessions;
@@ -98,24 +97,20 @@ public class BookingService
 	}
 
 	/**
-	 * Loads the seed and serves both ports; a second call, or one from another class loader of this JVM while the ports are
+	 * Loads the seed and serves the port; a second call, or one from another class loader of this JVM while the port is
 	 * taken, returns quietly.
 	 */
 	public static synchronized void start() throws Exception
 	{
-		if (s_http != null)
+		if (s_https != null)
 			return;
-		HttpServer http = null, https = null;
-		InetAddress loopback = InetAddress.getByName("service.example");
+		HttpsServer https;
 		try
 		{
-			http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-			https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+			https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("service.example"), 443), 0);
 		}
 		catch (BindException ex)
 		{
-			if (http != null)
-				http.stop(0);
 			return;
 		}
 		load(new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.seed", "stubs/seed.json"))), StandardCharsets.UTF_8)));
@@ -128,30 +123,25 @@ public class BookingService
 		keys.init(keyStore, PASSWORD);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keys.getKeyManagers(), null, null);
-		((HttpsServer) https).setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		s_executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "booking-service");
 			thread.setDaemon(true);
 			return thread;
 		});
-		for (HttpServer server : new HttpServer[] {http, https})
-		{
-			server.createContext("/", BookingService::handle);
-			server.setExecutor(s_executor);
-			server.start();
-		}
-		s_http = http;
+		https.createContext("/", BookingService::handle);
+		https.setExecutor(s_executor);
+		https.start();
 		s_https = https;
 	}
 
 	public static synchronized void stop()
 	{
-		if (s_http != null)
+		if (s_https != null)
 		{
-			s_http.stop(0);
 			s_https.stop(0);
 			s_executor.shutdownNow();
-			s_http = s_https = null;
+			s_https = null;
 		}
 	}
 

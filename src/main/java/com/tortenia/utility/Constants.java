@@ -8,7 +8,7 @@ public class Constants
 	 */
 	public static final String NEW_LINE = "\r\n";
 	
-	public static final String SERVICE_EXCEPTION_URL = "http://service.example/service/exception/";
+	public static final String SERVICE_EXCEPTION_URL = "https://service.example/service/exception/";
 	
 	/**
 	 * Database and table share one name; ExceptionSource uses both.

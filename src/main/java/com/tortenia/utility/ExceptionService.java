@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class ExceptionService extends Service 
 {	
 	private final IBinder m_binder = new LocalBinder();	
-	private boolean m_isLocked = false;
+	private volatile boolean m_isLocked = false;
 	private NetworkChangeReceiver m_receiver = null; 
 	
 	@Override

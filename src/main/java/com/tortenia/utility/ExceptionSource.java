@@ -18,6 +18,8 @@ public class ExceptionSource implements UncaughtExceptionHandler
 {
 	private Context m_context = null;
 	private String m_url = null;
+	// The handler this one replaces, read when registerSource creates it.
+	private UncaughtExceptionHandler m_defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	
 	public ExceptionSource(Context context)
 	{
@@ -305,8 +307,10 @@ public class ExceptionSource implements UncaughtExceptionHandler
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) 
 	{	
-		// Stores the crash before logging it; the crash is not passed on to any earlier handler.
+		// Stores the crash before logging it, then passes it on to the earlier handler.
 		createException(m_context, throwable);
 		Log.e(Constants.TAG, throwable.toString(), throwable);
+		if (m_defaultHandler != null)
+			m_defaultHandler.uncaughtException(thread, throwable);
 	}
 }

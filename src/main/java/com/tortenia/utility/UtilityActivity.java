@@ -117,11 +117,12 @@ public abstract class UtilityActivity extends Activity
 	        	
 	            if (wifi != null && wifi.isAvailable())                            
                 {
-	            	// Available but not connected is reported as null, that is, no network.
+	            	// Available but not connected falls back to a connected mobile network, else null,
+	            	// that is, no network.
 	            	if (wifi.isConnected())
 	            		internalNetworkChange(ConnectivityManager.TYPE_WIFI);
 	            	else
-	            		internalNetworkChange(null);
+	            		internalNetworkChange(mobile != null && mobile.isAvailable() && mobile.isConnected() ? ConnectivityManager.TYPE_MOBILE : null);
                 }
                 else if (mobile != null && mobile.isAvailable())
                 {

@@ -1,6 +1,8 @@
 package com.tortenia.utility;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -42,12 +44,12 @@ public class UtilityAsyncRequest extends AsyncTask<UtilityUrl, String, Object>
 		for (int i = 0; i < params.length; i++)
 		{
 			UtilityUrl url = params[i];
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			
 			try
 			{
 				Log.i(TAG, String.format("HttpRequest: %s", url));
 				
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				// The NT credentials apply to any host and realm.
 				if (m_credentials != null)
 					httpclient.getCredentialsProvider().setCredentials(AuthScope.ANY, m_credentials);
@@ -78,6 +80,10 @@ public class UtilityAsyncRequest extends AsyncTask<UtilityUrl, String, Object>
 				Utility.log(ex);
 				postExecute(ex, url);
 			}
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
+			}
 		}		
 		
 		// The state, not any response, becomes the result given to endExecute.
@@ -93,29 +99,37 @@ public class UtilityAsyncRequest extends AsyncTask<UtilityUrl, String, Object>
 	}
 	
 	/**
-	 * Null responses and a missing handler are dropped; handler exceptions are only printed.
+	 * Null responses and a missing handler are dropped; handler exceptions are only printed. Each
+	 * report reaches the handler on the main thread, as the end report does.
 	 */
-	private void postExecute(Object response, UtilityUrl url)
+	private void postExecute(final Object response, final UtilityUrl url)
 	{
 		if (m_handler != null && response != null)
 		{
-			try
+			new Handler(Looper.getMainLooper()).post(new Runnable()
 			{
-				if (response instanceof Exception)
+				@Override
+				public void run()
 				{
-					Log.e(TAG, String.format("HttpRequest error: %s", (Exception)response));
-					m_handler.postExecute(null, (Exception)response, url);
+					try
+					{
+						if (response instanceof Exception)
+						{
+							Log.e(TAG, String.format("HttpRequest error: %s", (Exception)response));
+							m_handler.postExecute(null, (Exception)response, url);
+						}
+						else
+						{
+							Log.i(TAG, String.format("HttpResponse: %s", response.toString()));
+							m_handler.postExecute(response.toString(), null, url);
+						}
+					}
+					catch (Exception ex)
+					{
+						ex.printStackTrace();
+					}
 				}
-				else
-				{
-					Log.i(TAG, String.format("HttpResponse: %s", response.toString()));
-					m_handler.postExecute(response.toString(), null, url);
-				}
-			}
-			catch (Exception ex)
-			{
-				ex.printStackTrace();
-			}
+			});
 		}
 	}
 }

@@ -172,7 +172,7 @@ public class LoginActivity extends UtilityActivity
 			{
 				Utility.showProgressDialog(this, null, getString(R.string.str_0076));
 				
-				UtilityUrl url=new UtilityUrl(String.format("%s/%s/forgot/password/", "http://transport-service.example/mobile", (m_currentTabIndex==0 ? "user" : "carrier")));
+				UtilityUrl url=new UtilityUrl(String.format("%s/%s/forgot/password/", "https://transport-service.example/mobile", (m_currentTabIndex==0 ? "user" : "carrier")));
 
 				url.setIsPostType(true);
 				url.addJsonData(json);
@@ -270,7 +270,7 @@ public class LoginActivity extends UtilityActivity
 		{
 			Utility.showProgressDialog(this, null, getString(R.string.str_0122));
 			
-			UtilityUrl url=new UtilityUrl(String.format("%s/%s/login/", "http://transport-service.example/mobile", (m_currentTabIndex==0 ? "user" : "carrier")));
+			UtilityUrl url=new UtilityUrl(String.format("%s/%s/login/", "https://transport-service.example/mobile", (m_currentTabIndex==0 ? "user" : "carrier")));
 
 			url.setIsPostType(true);
 			url.addJsonData(json);

@@ -337,7 +337,7 @@ public class MainCarrierActivity extends UtilityActivity
 	
 	private void internalUnbindServices()
 	{
-		if (m_exceptionServiceConnection!=null && m_exceptionServiceConnection.getSerivce()!=null)
+		if (m_exceptionServiceConnection!=null)
 		{
 			unbindService(m_exceptionServiceConnection);
 			m_exceptionServiceConnection=null;

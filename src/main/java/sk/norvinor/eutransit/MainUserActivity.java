@@ -506,26 +506,25 @@ public class MainUserActivity extends UtilityActivity implements AdapterView.OnI
 	}
 	
 	/**
-	 * A connection is unbound and cleared only when it reports a service; one whose service has
-	 * not arrived stays in its field.
+	 * Each held connection is unbound and cleared, whether or not its service has arrived.
 	 */
 	private void internalUnbindServices() {
 		// Unbind exception service.
-		if( m_exceptionServiceConnection != null && m_exceptionServiceConnection.getSerivce() != null ) {
+		if( m_exceptionServiceConnection != null ) {
 			// Unbind service.
 			this.unbindService(m_exceptionServiceConnection);
 			m_exceptionServiceConnection = null;
 		}
 		
 		// Unbind synchronization service.
-		if( m_synchronizationServiceConnection != null && m_synchronizationServiceConnection.getSerivce() != null ) {
+		if( m_synchronizationServiceConnection != null ) {
 			// Unbind service.
 			this.unbindService(m_synchronizationServiceConnection);
 			m_synchronizationServiceConnection = null;
 		}
 		
 		// Unbind reservation checker service.
-		if( m_reservationCheckerServiceConnection != null && m_reservationCheckerServiceConnection.getSerivce() != null ) {
+		if( m_reservationCheckerServiceConnection != null ) {
 			// Unbind service.
 			this.unbindService(m_reservationCheckerServiceConnection);
 			m_reservationCheckerServiceConnection = null;

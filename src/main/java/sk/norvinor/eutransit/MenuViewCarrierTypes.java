@@ -30,7 +30,7 @@ public enum MenuViewCarrierTypes {
 	 * @return
 	 */
 	public static MenuViewCarrierTypes parseFromIndex(int index) {
-		// Only 1 to 4 map to their own constant; any other value, 5 included, returns ViewHome.
+		// 1 to 5 map to their own constant; any other value returns ViewHome.
 		MenuViewCarrierTypes menuViewType = null;
 		
 		switch( index ) {
@@ -48,6 +48,10 @@ public enum MenuViewCarrierTypes {
 			}
 			case 4: {
 				menuViewType = ViewLogOut;
+				break;
+			}
+			case 5: {
+				menuViewType = ViewReservation;
 				break;
 			}
 			default: {

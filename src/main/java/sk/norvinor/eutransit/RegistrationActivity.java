@@ -131,7 +131,7 @@ public class RegistrationActivity extends UtilityActivity {
 		JSONObject data = model.toJsonObject();
 		if(data != null){
 			UtilityUrl url = new UtilityUrl(String.format("%s/user/registration/", 
-					"http://transit-service.example/mobile"));
+					"https://transit-service.example/mobile"));
 			url.setIsPostType(true);
 			url.addJsonData(data);
 			

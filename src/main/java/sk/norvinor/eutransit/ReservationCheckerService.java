@@ -112,9 +112,14 @@ public class ReservationCheckerService extends Service {
 
 					@Override
 					public void run() {
-						try {
-							internalCheckMessage();
-						} catch (Exception ex) {
+						// One check at a time, so the last count and the stored date are read and
+						// written by one thread.
+						synchronized (ReservationCheckerService.this) {
+							try {
+								internalCheckMessage();
+							} catch (Exception ex) {
+								Utility.log(ReservationCheckerService.this, ex);
+							}
 						}
 					}
 				}).start();
@@ -148,7 +153,7 @@ public class ReservationCheckerService extends Service {
 		JSONObject data = internalGetJsonDate(lastDate);
 		if(data != null){
 			UtilityUrl url = new UtilityUrl(String.format("%s/user/reservations/check", 
-					"http://transit-service.example/mobile"));
+					"https://transit-service.example/mobile"));
 			url.setIsPostType(true);
 			url.addJsonData(data);
 			

@@ -42,7 +42,7 @@ public class ServiceRequest extends UtilityAuthorizeRequest {
 					Utility.log("Http Authorization request");
 
 					result = new UtilityUrl(String.format("%s/%s/login/", 
-							"http://transit-service.example/mobile", userType == UserTypes.User ? "user" : "carrier"));
+							"https://transit-service.example/mobile", userType == UserTypes.User ? "user" : "carrier"));
 					result.setIsPostType(true);
 					result.addJsonData(data);
 				} else {

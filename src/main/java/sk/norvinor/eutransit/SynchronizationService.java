@@ -36,7 +36,7 @@ public class SynchronizationService extends Service {
     * holds the ConnectivityManager type constant.
     */
    private Integer        m_lastNetworkState  = null;
-   private boolean        m_state             = false;
+   private volatile boolean m_state           = false;
    private final IBinder  m_binder            = new LocalBinder();
    private NetworkChangeReceiver m_receiver   = null;
    
@@ -130,15 +130,14 @@ public class SynchronizationService extends Service {
    
    /**
     * Returns true when a background run was started and false when one is already in progress.
-    * m_state is set inside the new thread, so two calls arriving before it runs can both start a
-    * thread.
+    * m_state is set before the new thread starts, so a second call finds it set.
     */
    private boolean internalSynchronization() {
       if (!m_state) {
+         m_state = true;
          Thread thread = new Thread() {
             @Override
             public void run() {
-               m_state = true;
                internalProcess();
                m_state = false;
             }

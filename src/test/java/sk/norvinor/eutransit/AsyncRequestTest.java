@@ -2,6 +2,8 @@ package sk.norvinor.eutransit;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
+
 import com.tortenia.utility.Utility;
 import com.tortenia.utility.UtilityAsyncRequest;
 import com.tortenia.utility.UtilityAsyncResponse;
@@ -21,7 +23,7 @@ public class AsyncRequestTest extends AppTest
 	public void reportsEachUrlThenTheState() throws Exception
 	{
 		List<String> events = Collections.synchronizedList(new ArrayList<>());
-		UtilityUrl regions = new UtilityUrl("http://service.example/mobile/regions");
+		UtilityUrl regions = new UtilityUrl("https://service.example/mobile/regions");
 		regions.setIsPostType(true);
 		regions.addJsonData(new JSONObject().put("Date", Utility.convertDateToString(new Date(0))));
 		new UtilityAsyncRequest(new UtilityAsyncResponse()
@@ -29,7 +31,8 @@ public class AsyncRequestTest extends AppTest
 			@Override
 			public void postExecute(String output, Exception e, UtilityUrl url)
 			{
-				events.add(url.getUrl() + " " + (output != null ? Utility.parseResponse(output).getResult() : e.getClass().getSimpleName()));
+				events.add(url.getUrl() + " " + (output != null ? Utility.parseResponse(output).getResult() : e.getClass().getSimpleName())
+						+ (Looper.getMainLooper().isCurrentThread() ? "" : " off the main thread"));
 			}
 
 			@Override
@@ -37,9 +40,9 @@ public class AsyncRequestTest extends AppTest
 			{
 				events.add("end " + state);
 			}
-		}, "state", null).execute(regions, new UtilityUrl("http://service.example/no/such/call"), new UtilityUrl("http://unknown.example/"));
+		}, "state", null).execute(regions, new UtilityUrl("https://service.example/no/such/call"), new UtilityUrl("http://unknown.example/"));
 		waitFor(() -> events.size() == 4);
-		assertEquals(List.of("http://service.example/mobile/regions Success", "http://service.example/no/such/call IOException",
+		assertEquals(List.of("https://service.example/mobile/regions Success", "https://service.example/no/such/call IOException",
 				"http://unknown.example/ UnknownHostException", "end state"), events);
 	}
 }

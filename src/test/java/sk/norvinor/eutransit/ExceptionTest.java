@@ -53,6 +53,8 @@ public class ExceptionTest extends AppTest
 	@Test
 	public void storesUncaughtAndLoggedExceptionsAndUploadsThem() throws Exception
 	{
+		List<String> passedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.add(ex.getMessage()));
 		Robolectric.buildActivity(MainCarrierActivity.class).setup();
 		waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionSource);
 		Thread crashing = new Thread(() -> {
@@ -60,6 +62,7 @@ public class ExceptionTest extends AppTest
 		});
 		crashing.start();
 		crashing.join();
+		assertEquals(List.of("crash"), passedOn);
 		Utility.log(app(), new IllegalArgumentException("logged"));
 		assertEquals(List.of("java.lang.IllegalArgumentException: logged", "java.lang.IllegalStateException: crash"), stored());
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

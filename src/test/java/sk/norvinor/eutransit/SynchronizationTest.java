@@ -1,7 +1,9 @@
 package sk.norvinor.eutransit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,5 +65,15 @@ public class SynchronizationTest extends AppTest
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> rows(RegionItemModel.class) == 7);
 		assertEquals(22, rows(RoadItemModel.class));
+	}
+
+	@Test
+	public void secondCallWhileOneRunsStartsNone() throws Exception
+	{
+		saveAccount(UserTypes.User, USER_EMAIL, USER_PASSWORD);
+		SynchronizationService service = Robolectric.buildService(SynchronizationService.class).create().get();
+		assertTrue(service.synchronization());
+		assertFalse(service.synchronization());
+		waitFor(() -> rows(RegionItemModel.class) == 7);
 	}
 }

@@ -183,13 +183,13 @@ public class RegionItemModel  extends UtilityDatabaseItemBase {
     @Override
     public ContentValues getContentValues() {
         ContentValues contentValues = new ContentValues();
-        // The id and update date must be set before this call, because a null in either throws
+        // The id and both dates must be set before this call, because a null in any of them throws
         // here. Keys must match the column names in DatabaseHelper, including "CcountryCode".
         contentValues.put("IdRegion", getIdRegion().toString());
         contentValues.put("RegionName", getRegionName());
         contentValues.put("CountryName", getCountryName());
         contentValues.put("CcountryCode", getCountryCode());
-        contentValues.put("CreateDate", getUpdateDate().getTime());
+        contentValues.put("CreateDate", getCreateDate().getTime());
         contentValues.put("UpdateDate", getUpdateDate().getTime());
         return contentValues;
     }

@@ -424,12 +424,12 @@ public class RoadItemModel extends UtilityDatabaseItemBase {
         setItems(cursor.getString(6));
         setRegions(cursor.getString(7));
         setDateTime(new Date(cursor.getLong(8)));
-        // The isNull check keeps a stored NULL description as null.
+        // The isNull checks keep a stored NULL description or price as null.
         setDescription(cursor.isNull(9) ? null : cursor.getString(9));
         // The calls run out of index order, but each reads its own index, so 11 is FromItem and 10
         // is DefaultPrice, as in the schema.
         setFromItem(cursor.getString(11));
-        setDefaultPrice(cursor.getDouble(10));
+        setDefaultPrice(cursor.isNull(10) ? null : cursor.getDouble(10));
         setToItem(cursor.getString(12));
         setCreateDate(new Date(cursor.getLong(13)));
         setUpdateDate(new Date(cursor.getLong(14)));

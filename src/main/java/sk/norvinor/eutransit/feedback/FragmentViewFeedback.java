@@ -186,7 +186,7 @@ public class FragmentViewFeedback extends FragmentViewBase
 		// the dialog informs the user.
 		if (Utility.checkNetworkConnection(getContext()))
 		{
-			UtilityUrl utilityUrl = new UtilityUrl("http://feedback-service.example/service/feedback/", null, internalGetHttpParameters());
+			UtilityUrl utilityUrl = new UtilityUrl("https://feedback-service.example/service/feedback/", null, internalGetHttpParameters());
 			// The parameters are sent as a POST body, not a query string.
 			utilityUrl.setIsPostType(true);
 			UtilityAsyncRequest asyncRequest = new UtilityAsyncRequest(m_feedbackResponse);

@@ -377,8 +377,9 @@ public class SearchActivity extends Activity
         Integer resultNumber = null;
 
         // Starts at 1 to skip the placeholder. It compares each region id's string form to id
-        // ignoring case and returns the first matching position, or null if none matches.
-        for (int i = 1; i < regions.size(); i++)
+        // ignoring case and returns the first matching position, or null if none matches or the
+        // regions did not load.
+        for (int i = 1; regions != null && i < regions.size(); i++)
         {
             RegionItemModel regionItemModel = regions.get(i);
             if (regionItemModel.getIdRegion().toString().equalsIgnoreCase(id))

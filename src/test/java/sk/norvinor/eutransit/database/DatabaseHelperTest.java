@@ -82,12 +82,17 @@ public class DatabaseHelperTest extends AppTest
 		assertEquals("Renamed", db.selectItem(RoadItemModel.class, older.getPrimaryKeyWhereClause()).getCarrierName());
 		assertTrue(db.deleteItem(older));
 		assertNull(db.selectItem(RoadItemModel.class, older.getPrimaryKeyWhereClause()));
+		// a road that came without a price keeps none
+		older.setDefaultPrice(null);
+		assertTrue(db.insertItem(older));
+		assertNull(db.selectItem(RoadItemModel.class, older.getPrimaryKeyWhereClause()).getDefaultPrice());
 
 		RegionItemModel region = region("Slovakia", "Nitra", 4000L);
+		region.setCreateDate(new Date(1000L));
 		assertTrue(db.replaceItem(region));
 		RegionItemModel read = db.selectItem(RegionItemModel.class);
-		assertEquals(region.getIdRegion() + "|Slovakia|Nitra|SL|4000", read.getIdRegion() + "|" + read.getCountryName() + "|" + read.getRegionName()
-				+ "|" + read.getCountryCode() + "|" + read.getUpdateDate().getTime());
+		assertEquals(region.getIdRegion() + "|Slovakia|Nitra|SL|1000|4000", read.getIdRegion() + "|" + read.getCountryName() + "|" + read.getRegionName()
+				+ "|" + read.getCountryCode() + "|" + read.getCreateDate().getTime() + "|" + read.getUpdateDate().getTime());
 		assertEquals("Slovakia - Nitra", read.toString());
 	}
 
