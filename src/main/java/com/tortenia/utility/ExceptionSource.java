@@ -99,8 +99,8 @@ public class ExceptionSource implements UncaughtExceptionHandler
 		try
 		{
 			// The Id is the item's UUID string, matching the random UUID stored at insert.
-			String sqlInsertCommand = String.format("DELETE FROM %s WHERE Id = '%s'", Constants.EXCEPTION_TABLE_NAME, exceptionItem.getIndex());
-	        database.execSQL(sqlInsertCommand);		
+			String sqlDeleteCommand = String.format("DELETE FROM %s WHERE Id = '%s'", Constants.EXCEPTION_TABLE_NAME, exceptionItem.getIndex());
+	        database.execSQL(sqlDeleteCommand);		
 		}
 		catch (Exception ex)
 		{

@@ -478,10 +478,10 @@ public abstract class UtilityDatabaseItemHelper extends SQLiteOpenHelper
 			ContentValues cv = item.getContentValues();
 			// insertOrThrow surfaces constraint violations as exceptions. The catch below logs
 			// them and turns them into false.
-			long d = db.insertOrThrow(item.getParentTableName(), null, cv);
+			long rowId = db.insertOrThrow(item.getParentTableName(), null, cv);
 			// insert returns the new rowid, or -1 on failure. Any rowid of 0 or more counts as
 			// success.
-			result = (d >= 0);
+			result = (rowId >= 0);
 		}
 		catch (Exception ex)
 		{
@@ -520,9 +520,9 @@ public abstract class UtilityDatabaseItemHelper extends SQLiteOpenHelper
 			//initialize variable(s)
 			db = getWritableDatabase();
 			ContentValues cv = item.getContentValues();
-			long d = db.replaceOrThrow(item.getParentTableName(), null, cv);
+			long rowId = db.replaceOrThrow(item.getParentTableName(), null, cv);
 			// This test is stricter than the insert test: a rowid of 0 counts as failure here.
-			result = (d > 0);
+			result = (rowId > 0);
 		}
 		catch (Exception ex)
 		{
@@ -1014,8 +1014,8 @@ public abstract class UtilityDatabaseItemHelper extends SQLiteOpenHelper
 					// null.
 					if (returnDataType.equals(Date.class))
 					{
-						long d = cursor.getLong(fieldIndex);
-						result = new Date(d);
+						long milliseconds = cursor.getLong(fieldIndex);
+						result = new Date(milliseconds);
 					}
 					else if (returnDataType.equals(Long.class))
 					{

@@ -171,13 +171,13 @@ public class MainCarrierActivity extends UtilityActivity
 	@Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
     {
-		Object busy=parent.getItemAtPosition(position);
+		Object selectedItem=parent.getItemAtPosition(position);
 
 		/// try to cast as MenuItemItem object. If this operation fails than
 		/// it is not one item within Menu area
-		if (busy instanceof MenuItemItem)
+		if (selectedItem instanceof MenuItemItem)
 		{
-			MenuItemItem item=(MenuItemItem)busy;
+			MenuItemItem item=(MenuItemItem)selectedItem;
 			
 			if (internalSelectMenuItem(MenuViewCarrierTypes.parseFromIndex(item.getViewType()), null))
 			{

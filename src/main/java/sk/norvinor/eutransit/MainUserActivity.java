@@ -500,8 +500,8 @@ public class MainUserActivity extends UtilityActivity implements AdapterView.OnI
 			// Create new service connection if not exist.
 			m_reservationCheckerServiceConnection = new ReservationCheckerServiceConnection();		
 			
-			Intent synchronizationServiceIntent = new Intent(this, ReservationCheckerService.class);
-			this.bindService(synchronizationServiceIntent, m_reservationCheckerServiceConnection, Context.BIND_AUTO_CREATE);
+			Intent reservationCheckerServiceIntent = new Intent(this, ReservationCheckerService.class);
+			this.bindService(reservationCheckerServiceIntent, m_reservationCheckerServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 	

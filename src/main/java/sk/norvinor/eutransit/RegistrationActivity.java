@@ -197,19 +197,19 @@ public class RegistrationActivity extends UtilityActivity {
 	
 	private Boolean internalValidateRegistration() {
 		boolean error = false;
-		String str = null;
+		String text = null;
 		
 		{
-			str = Utility.getEditTextText(this, R.id.activity_registration_etEmail, null);
-			if(!Utility.validateEmailAddress(str)){
+			text = Utility.getEditTextText(this, R.id.activity_registration_etEmail, null);
+			if(!Utility.validateEmailAddress(text)){
 				error = true;
 				Utility.setEditTextError(this, R.id.activity_registration_etEmail, getString(R.string.str_0140));
 			}
 		}
 		
 		{
-			str = Utility.getEditTextText(this, R.id.activity_registration_etPassword, null);
-			if(Utility.stringIsNullOrEmpty(str) || str.length() < 6){
+			text = Utility.getEditTextText(this, R.id.activity_registration_etPassword, null);
+			if(Utility.stringIsNullOrEmpty(text) || text.length() < 6){
 				error = true;
 				Utility.setEditTextError(this, R.id.activity_registration_etPassword, 
 						String.format(getString(R.string.str_0141), 6));
@@ -217,8 +217,8 @@ public class RegistrationActivity extends UtilityActivity {
 		}
 		
 		{
-			String str2 = Utility.getEditTextText(this, R.id.activity_registration_etConfirmPassword, null);
-			if(Utility.stringIsNullOrEmpty(str2) || str2.length() < 6 || ! str.equals(str2)){
+			String confirmPassword = Utility.getEditTextText(this, R.id.activity_registration_etConfirmPassword, null);
+			if(Utility.stringIsNullOrEmpty(confirmPassword) || confirmPassword.length() < 6 || ! text.equals(confirmPassword)){
 				error = true;
 				Utility.setEditTextError(this, R.id.activity_registration_etConfirmPassword, 
 						getString(R.string.str_0142));

@@ -261,9 +261,9 @@ public class SynchronizationService extends Service {
          ServiceRequest req = new ServiceRequest(this);
          UtilityResponse response = req.request(url);
          if (response != null && response.getResult() == UtilityResponseTypes.Success) {
-            Object obj = response.getData();
-            if (obj != null && obj instanceof JSONArray) {
-               JSONArray json_array = (JSONArray)obj;
+            Object response_data = response.getData();
+            if (response_data != null && response_data instanceof JSONArray) {
+               JSONArray json_array = (JSONArray)response_data;
                for (int i = 0; i < json_array.length(); i++) {
                   try {
                      RoadItemModel tmp_model = RoadItemModel.parse(json_array.getJSONObject(i));
@@ -348,9 +348,9 @@ public class SynchronizationService extends Service {
          ServiceRequest req = new ServiceRequest(this);
          UtilityResponse response = req.request(url);
          if (response != null && response.getResult() == UtilityResponseTypes.Success) {
-            Object obj = response.getData();
-            if (obj != null && obj instanceof JSONArray) {
-               JSONArray json_array = (JSONArray)obj;
+            Object response_data = response.getData();
+            if (response_data != null && response_data instanceof JSONArray) {
+               JSONArray json_array = (JSONArray)response_data;
                for (int i = 0; i < json_array.length(); i++) {
                   try {
                      RegionItemModel tmp_model = RegionItemModel.parse(json_array.getJSONObject(i));

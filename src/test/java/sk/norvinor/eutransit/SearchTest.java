@@ -128,7 +128,7 @@ public class SearchTest extends AppTest
 		assertEquals(0, db.selectItems(RoadItemModel.class, model.getWhereClause()).size());
 
 		model = new SearchModel();
-		model.setCarrierNam("Tatra Bus");
+		model.setCarrierName("Tatra Bus");
 		assertEquals(3, db.selectItems(RoadItemModel.class, model.getWhereClause()).size());
 		model.setDate(new Date(day(3) + 43200000));
 		assertEquals(2, db.selectItems(RoadItemModel.class, model.getWhereClause()).size());

@@ -54,12 +54,12 @@ public class FragmentViewAbout extends FragmentViewBase {
             ivLogo.startAnimation(rotation);
         }
 
-        TextView tvWebSize = (TextView)findViewById(R.id.fragment_view_about_tvWebPage);
-        if (tvWebSize != null) {
-            tvWebSize.setOnClickListener(new OnClickListener() {
+        TextView tvWebPage = (TextView)findViewById(R.id.fragment_view_about_tvWebPage);
+        if (tvWebPage != null) {
+            tvWebPage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    internalOpenWebSize();
+                    internalOpenWebSite();
                 }
             });
         }
@@ -114,7 +114,7 @@ public class FragmentViewAbout extends FragmentViewBase {
     /**
      * Open web site
      */
-    private void internalOpenWebSize() {
+    private void internalOpenWebSite() {
         // Only an Activity parent can start the browser. With any other parent, or none, the tap
         // does nothing.
         IFragmentParentActivity parent = getFragmentParent();

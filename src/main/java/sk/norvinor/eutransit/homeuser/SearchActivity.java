@@ -424,10 +424,10 @@ public class SearchActivity extends Activity
             // model carries no carrier filter.
             if ((number = Utility.getSpinnerSelection(this, R.id.activity_search_sCarrierName, -1)) > 0)
             {
-                String str = (String)Utility.getSpinnerSelectionItem(this, R.id.activity_search_sCarrierName, null);
-                if (!Utility.stringIsNullOrEmpty(str))
+                String carrierName = (String)Utility.getSpinnerSelectionItem(this, R.id.activity_search_sCarrierName, null);
+                if (!Utility.stringIsNullOrEmpty(carrierName))
                 {
-                    searchModel.setCarrierNam(str);
+                    searchModel.setCarrierName(carrierName);
                 }
             }
 

@@ -69,7 +69,7 @@ public class SearchModel implements Parcelable
 		m_to = value;
 	}
 
-	public void setCarrierNam(String value)
+	public void setCarrierName(String value)
 	{
 		m_carrierName = value;
 	}

@@ -315,12 +315,12 @@ public class FragmentViewReservation extends FragmentViewBase {
      * Returns null for a null or empty id, or when building the JSON fails, which skips the
      * request.
      */
-    private JSONObject internalGetReservationJsonData(String sReservationId) {
+    private JSONObject internalGetReservationJsonData(String roadId) {
         JSONObject result = null;
         try {
-            if (!Utility.stringIsNullOrEmpty(sReservationId)) {
+            if (!Utility.stringIsNullOrEmpty(roadId)) {
                 result = new JSONObject();
-                result.put("Id", sReservationId);
+                result.put("Id", roadId);
             }
         } catch (Exception ex) {
             Utility.log(this.getContext(), ex);
@@ -565,12 +565,12 @@ public class FragmentViewReservation extends FragmentViewBase {
             Boolean hasDefaultPrice = ((model.getRoad() != null) && (model.getRoad().getDefaultPrice() != null));
             if (hasDefaultPrice) {
                 // initialize default price
-                String priceTextView = String.format("%s %s €", this.getString(R.string.str_0157), model.getRoad().getDefaultPrice());
-                Utility.setTextViewText(this, R.id.fragment_view_reservation_tvDefaultPrice, priceTextView);
+                String priceText = String.format("%s %s €", this.getString(R.string.str_0157), model.getRoad().getDefaultPrice());
+                Utility.setTextViewText(this, R.id.fragment_view_reservation_tvDefaultPrice, priceText);
 
                 // button text default reservation
-                String priceTextButton = String.format("%s %s €", this.getString(R.string.str_0158), model.getRoad().getDefaultPrice());
-                Utility.setButtonText(this, R.id.fragment_view_reservation_btnRegistrationDefault, priceTextButton);
+                String priceButtonText = String.format("%s %s €", this.getString(R.string.str_0158), model.getRoad().getDefaultPrice());
+                Utility.setButtonText(this, R.id.fragment_view_reservation_btnRegistrationDefault, priceButtonText);
 
                 // make the default price view visible
                 Utility.setViewVisibility(this, R.id.fragment_view_reservation_llDefaultPrice, View.VISIBLE);
