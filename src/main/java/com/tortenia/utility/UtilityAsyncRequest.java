@@ -115,7 +115,7 @@ public class UtilityAsyncRequest extends AsyncTask<UtilityUrl, String, Object>
 					{
 						if (response instanceof Exception)
 						{
-							Log.e(TAG, String.format("HttpRequest error: %s", (Exception)response));
+							Log.e(TAG, String.format("HttpRequest error: %s", response));
 							m_handler.postExecute(null, (Exception)response, url);
 						}
 						else

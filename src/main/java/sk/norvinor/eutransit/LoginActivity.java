@@ -374,6 +374,6 @@ public class LoginActivity extends UtilityActivity
 			hasError=true;
 		}
 		
-		return hasError ? false : true;
+		return !hasError;
 	}
 }

@@ -547,7 +547,6 @@ public class MainUserActivity extends UtilityActivity implements AdapterView.OnI
 		fragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
 		
 		// Replace old fragment with new fragment.
-		this.getFragmentManager();
 		fragmentTransaction.replace(R.id.main_activity_flFrameContent, fragment);
 		
 		// Commit changes.

@@ -39,9 +39,7 @@ public class RegistrationActivity extends UtilityActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = false;
-
-		return result;
+		return false;
 	}
 
 	@Override

@@ -42,11 +42,8 @@ public class DatabaseHelper extends UtilityDatabaseItemHelper {
     public void onCreate(SQLiteDatabase database) {
         // A failed create is logged inside the helper and otherwise ignored, and the road table is
         // still attempted.
-        if (!internalCreateRegionTable(database)) {
-        }
-
-        if (!internalCreateRoadTable(database)) {
-        }
+        internalCreateRegionTable(database);
+        internalCreateRoadTable(database);
     }
 
     /**

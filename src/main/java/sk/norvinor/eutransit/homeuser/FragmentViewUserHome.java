@@ -184,7 +184,7 @@ public class FragmentViewUserHome extends FragmentViewBase implements AdapterVie
 			// Without a filter only items later than now are shown, in time order. An active
 			// search uses its own where clause in place of this time limit.
 			String where = String.format("DateTime > '%s'", Utility.getCurrentDate().getTime());
-			String orderBy = String.format("DateTime ASC");
+			String orderBy = "DateTime ASC";
 			if (searchModel == null)
 			{
 				results = databaseHelper.selectItems(RoadItemModel.class, where, orderBy);

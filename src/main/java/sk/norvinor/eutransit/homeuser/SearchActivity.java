@@ -252,7 +252,7 @@ public class SearchActivity extends Activity
             {
                 // An incoming model preselects the form. A region id that is not found leaves its
                 // spinner on the blank placeholder.
-                SearchModel searchModel = (SearchModel)bundle.getParcelable("model");
+                SearchModel searchModel = bundle.getParcelable("model");
                 if (searchModel != null)
                 {
                     Integer regionIndex = internalFindRegionIdIndex(m_regions, searchModel.getFrom());
@@ -367,9 +367,7 @@ public class SearchActivity extends Activity
 
     private Boolean internalValidateData()
     {
-        Boolean result = true;
-
-        return result;
+        return true;
     }
 
     private Integer internalFindRegionIdIndex(ArrayList<RegionItemModel> regions, String id)

@@ -78,7 +78,7 @@ public class FragmentViewInvite extends FragmentViewBase {
 	private void internalSend() {
 		// Sending only starts after name, email and message all pass validation; a failed check
 		// shows its own toast and nothing is sent.
-		if (internalValidateData().booleanValue())
+		if (internalValidateData())
 			internalSendInvite();
 	}
 
@@ -142,7 +142,7 @@ public class FragmentViewInvite extends FragmentViewBase {
 			// The parameters go in a POST body, not in the query string.
 			url.setIsPostType(true);
 			SendTask task = new SendTask();
-			task.execute(new UtilityUrl[] { url });
+			task.execute(url);
 		} else {
 			Utility.showAlertDialog(getContext(), getString(R.string.app_name), getString(R.string.str_0065),
 					getString(android.R.string.ok), null);

@@ -151,7 +151,7 @@ public class FragmentViewReservation extends FragmentViewBase {
             result += road.getDirection();
             result += "\n";
 
-            result += Utility.convertDateToString(road.getDateTime(), "dd.MM.yyyy HH:mm");;
+            result += Utility.convertDateToString(road.getDateTime(), "dd.MM.yyyy HH:mm");
             result += "\n\n";
 
             // The road id is placed in the shared link with its dashes removed; the format string
@@ -255,8 +255,7 @@ public class FragmentViewReservation extends FragmentViewBase {
                     @Override
                     public UtilityResponse onPrepareResponse(UtilityResponse response) {
                         // prepare response
-                        UtilityResponse responseOut = internalRoadPrepareResponse(response);
-                        return responseOut;
+                        return internalRoadPrepareResponse(response);
                     }
                 });
             }
@@ -608,7 +607,6 @@ public class FragmentViewReservation extends FragmentViewBase {
 
             // assign car info
             CarModel car = model.getCar();
-            car.getNumberOfPlaces();
             Utility.setTextViewText(this, R.id.fragment_view_reservation_tvCarName, car.getTitle());
             Utility.setTextViewText(this, R.id.fragment_view_reservation_tvCarNumberOfPlaces, "" + car.getNumberOfPlaces());
             Utility.setTextViewText(this, R.id.fragment_view_reservation_tvCarDescription, car.getDescription());
