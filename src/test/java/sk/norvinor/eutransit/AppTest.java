@@ -1,11 +1,13 @@
 package sk.norvinor.eutransit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
@@ -87,8 +89,22 @@ public abstract class AppTest
 		saveAccount(UserTypes.User, USER_EMAIL, USER_PASSWORD);
 		MainUserActivity activity = Robolectric.buildActivity(MainUserActivity.class).setup().get();
 		((ListView) activity.findViewById(R.id.main_activity_lvMenu)).performItemClick(null, view.getIndex(), view.getIndex());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
 		return activity;
+	}
+
+	/** Lets the fragment transaction, its fade and the delayed title and menu refresh run. */
+	protected static void settle()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Asserts the view the main screen's content frame shows and the action bar's title. */
+	protected static void assertShows(Activity activity, Class<?> view, int title)
+	{
+		Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.main_activity_flFrameContent);
+		assertEquals(view, fragment instanceof FragmentViewParent ? fragment.getView().getClass() : fragment.getClass());
+		assertEquals(app().getString(title), activity.getActionBar().getTitle().toString());
 	}
 
 	/** Saves an account as LoginActivity does after a login, without a session token. */

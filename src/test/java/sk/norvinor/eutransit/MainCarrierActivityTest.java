@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,18 +19,6 @@ import sk.norvinor.eutransit.homecarrier.FragmentViewCarrierHome;
 
 public class MainCarrierActivityTest extends AppTest
 {
-	private static void settle()
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static void assertShows(MainCarrierActivity activity, Class<?> view, int title)
-	{
-		Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.main_activity_flFrameContent);
-		assertEquals(view, fragment instanceof FragmentViewParent ? fragment.getView().getClass() : fragment.getClass());
-		assertEquals(app().getString(title), activity.getActionBar().getTitle().toString());
-	}
-
 	@Test
 	public void drawerEntriesShareAndLogOut()
 	{

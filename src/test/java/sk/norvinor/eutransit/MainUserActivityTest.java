@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -57,12 +56,6 @@ public class MainUserActivityTest extends AppTest
 		m_started.forEach(controller -> controller.pause().stop().destroy());
 	}
 
-	/** Lets the fragment transaction, its fade and the delayed title change run. */
-	private static void settle()
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	/** Runs the drawer's slide, frame by frame. */
 	private static void frames(DrawerLayout drawer)
 	{
@@ -71,13 +64,6 @@ public class MainUserActivityTest extends AppTest
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			drawer.computeScroll();
 		}
-	}
-
-	private static void assertShows(Activity activity, Class<?> view, int title)
-	{
-		Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.main_activity_flFrameContent);
-		assertEquals(view, fragment instanceof FragmentViewParent ? fragment.getView().getClass() : fragment.getClass());
-		assertEquals(app().getString(title), activity.getActionBar().getTitle().toString());
 	}
 
 	private static void press(Activity activity, int key)

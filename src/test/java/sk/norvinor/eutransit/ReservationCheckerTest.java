@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
@@ -20,7 +19,6 @@ import com.tortenia.utility.UtilityResponseTypes;
 import com.tortenia.utility.UtilityUrl;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -69,7 +67,7 @@ public class ReservationCheckerTest extends AppTest
 		assertTrue((notification.defaults & Notification.DEFAULT_VIBRATE) != 0);
 		notification.contentIntent.send();
 		MainUserActivity activity = follow(nextStartedActivity(), MainUserActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
 		assertTrue(((ViewGroup) activity.findViewById(R.id.main_activity_flFrameContent)).getChildAt(0) instanceof FragmentViewReservations);
 	}
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.tortenia.utility.Utility;
 
-import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -69,12 +68,6 @@ public class RoadDetailTest extends AppTest
 	static String text(Activity activity, int id)
 	{
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Lets fragment changes and the delayed menu refresh finish. */
-	static void settle()
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
