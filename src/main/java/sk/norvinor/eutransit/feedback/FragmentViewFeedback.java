@@ -33,9 +33,9 @@ public class FragmentViewFeedback extends FragmentViewBase
 		@Override
 		public void postExecute(String response, Exception e, UtilityUrl utilityUrl)
 		{
-			// Runs on whatever thread delivers the async result, so the handler below re-posts to
-			// the main looper before touching views. The exception and URL are ignored; a failed
-			// request is expected to arrive as a null response.
+			// UtilityAsyncRequest delivers this on the main thread; internalSendFeedback posts to
+			// the main looper as well, so it stays safe from any thread. The exception and URL are
+			// ignored; a failed request arrives as a null response.
 			internalSendFeedback(response);
 		}
 
