@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tortenia.utility.Utility;
 
@@ -91,6 +92,12 @@ public abstract class AppTest
 		((ListView) activity.findViewById(R.id.main_activity_lvMenu)).performItemClick(null, view.getIndex(), view.getIndex());
 		settle();
 		return activity;
+	}
+
+	/** The text of the activity's text view or edit box. */
+	protected static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Lets the fragment transaction, its fade and the delayed title and menu refresh run. */

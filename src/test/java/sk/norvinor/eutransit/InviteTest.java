@@ -25,11 +25,6 @@ public class InviteTest extends AppTest
 		return activity;
 	}
 
-	private static String text(MainUserActivity activity, int id)
-	{
-		return ((EditText) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void invitesAndClearsFieldsThenShowsRepeatedInviteMessage() throws Exception
 	{

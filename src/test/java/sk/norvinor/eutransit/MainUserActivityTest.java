@@ -20,13 +20,9 @@ import android.widget.TextView;
 import com.tortenia.utility.Utility;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sk.norvinor.eutransit.about.FragmentViewAbout;
@@ -39,21 +35,12 @@ public class MainUserActivityTest extends AppTest
 {
 	private static final long DAY = 24 * 3600 * 1000L;
 
-	private final List<ActivityController<MainUserActivity>> m_started = new ArrayList<>();
-
-	private MainUserActivity start(Intent intent)
+	private static MainUserActivity start(Intent intent)
 	{
 		saveAccount(UserTypes.User, USER_EMAIL, USER_PASSWORD);
-		m_started.add(Robolectric.buildActivity(MainUserActivity.class, intent).setup());
+		MainUserActivity activity = Robolectric.buildActivity(MainUserActivity.class, intent).setup().get();
 		settle();
-		return m_started.get(m_started.size() - 1).get();
-	}
-
-	/** Unbinds the services, so their timers stop with the test. */
-	@After
-	public void destroy()
-	{
-		m_started.forEach(controller -> controller.pause().stop().destroy());
+		return activity;
 	}
 
 	/** Runs the drawer's slide, frame by frame. */

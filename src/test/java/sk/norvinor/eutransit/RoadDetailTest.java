@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,11 +62,6 @@ public class RoadDetailTest extends AppTest
 	static RoadItemModel road(int index)
 	{
 		return new DatabaseHelper(app()).selectItems(RoadItemModel.class, null, "DateTime ASC").get(index);
-	}
-
-	static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
