@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import java.util.UUID;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sk.norvinor.eutransit.reservations.ReservationItemModel;
@@ -30,9 +28,7 @@ public class ReservationsTest extends AppTest
 	 */
 	private static ListView openReservations() throws Exception
 	{
-		saveAccount(UserTypes.User, USER_EMAIL, USER_PASSWORD);
-		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("config_auto_synchronization", false).commit();
-		MainUserActivity main = Robolectric.buildActivity(MainUserActivity.class).setup().get();
+		MainUserActivity main = UserHomeTest.home();
 		shadowOf((ListView) main.findViewById(R.id.main_activity_lvMenu)).performItemClick(MenuViewUserTypes.ViewReservations.getIndex());
 		waitFor(() -> main.findViewById(R.id.fragment_view_reservations_lvItems) != null
 				&& ((ListView) main.findViewById(R.id.fragment_view_reservations_lvItems)).getCount() > 0);
